@@ -42,7 +42,7 @@ public class StartFakeCallActivityTest {
     private final Properties promotions = new Properties();
     private HttpServer promoServer;
 
-    // Every launch's promo request goes through the proxy settings to the stand-in, never out.
+    // The proxy settings send every promo request to the stand-in.
     @Before
     public void startPromoServer() throws Exception {
         promoServer = PromoServer.start(0, promotions);
@@ -59,24 +59,25 @@ public class StartFakeCallActivityTest {
         return Robolectric.buildActivity(StartFakeCallActivity.class).setup().get();
     }
 
-    // Launches, lets the given time pass on the main looper, and returns the dialog then showing, or null.
+    // Launches, runs the main looper 1 s on, then waits up to millis for a dialog.
     private AlertDialog dialogOnLaunch(long millis) throws InterruptedException {
         launch();
-        for (long deadline = System.currentTimeMillis() + millis; System.currentTimeMillis() < deadline; ) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (long deadline = System.currentTimeMillis() + millis; ; shadowOf(getMainLooper()).idle()) {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog != null && dialog.isShowing()) {
                 return dialog;
+            } else if (System.currentTimeMillis() > deadline) {
+                return null;
             }
+            Thread.sleep(50);
         }
-        return null;
     }
 
     private AlertDialog rateUsDialogOnLaunch(int numLaunches) throws InterruptedException {
         GamePreferences.saveLastDateAdShown(app);
         GamePreferences.saveNumGameLaunch(app, numLaunches);
-        return dialogOnLaunch(1500);
+        return dialogOnLaunch(0);
     }
 
     private void promote(String result) {
