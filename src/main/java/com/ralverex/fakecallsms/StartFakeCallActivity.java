@@ -59,6 +59,7 @@ public class StartFakeCallActivity extends Activity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            queue.stop();
                             try {
                                 // The response arrives asynchronously and may come after the
                                 // activity has finished. Showing a dialog then would fail.
@@ -90,7 +91,7 @@ public class StartFakeCallActivity extends Activity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    queue.stop();
                 }
             });
 
