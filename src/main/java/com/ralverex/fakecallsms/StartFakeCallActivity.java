@@ -105,7 +105,7 @@ public class StartFakeCallActivity extends Activity {
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/BANNER_AD_UNIT_ID");
-        LinearLayout layAdMob = (LinearLayout) findViewById(R.id.layAdMob);
+        LinearLayout layAdMob = findViewById(R.id.layAdMob);
         layAdMob.addView(adView);
         adView.loadAd(adRequest);
 
@@ -166,7 +166,7 @@ public class StartFakeCallActivity extends Activity {
     private boolean checkForServerAdsDisplay() {
 
         Calendar cal = Calendar.getInstance();
-        java.util.Date currentTime = cal.getTime();
+        Date currentTime = cal.getTime();
 
         Date dateAdShowedLastTime = GamePreferences.restoreLastDateAdShown(this);
         // A stored time of 0 ms means no ad date was ever saved, so the server is always asked.
@@ -200,9 +200,9 @@ public class StartFakeCallActivity extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(null);
         final View customDialogView = inflater.inflate(R.layout.dialog_rate, null, false);
-        final RatingBar ratingBar = (RatingBar) customDialogView.findViewById(R.id.ratingBar);
+        final RatingBar ratingBar = customDialogView.findViewById(R.id.ratingBar);
         // The rating is set before the listener is attached, so this reset triggers no callback.
-        ratingBar.setRating((float) 0);
+        ratingBar.setRating(0);
         builder.setCancelable(false);
         builder.setView(customDialogView);
         final AlertDialog mAlertDialog = builder.create();
