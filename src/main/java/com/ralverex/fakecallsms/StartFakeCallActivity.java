@@ -229,11 +229,11 @@ public class StartFakeCallActivity extends Activity {
     /**
      * Returns false when the package manager reports no package with this name.
      */
-    public static boolean isAppInstalled(String uri, Context ctx) {
+    public static boolean isAppInstalled(String packageName, Context ctx) {
         PackageManager pm = ctx.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
